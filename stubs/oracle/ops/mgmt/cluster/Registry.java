@@ -151,4 +151,30 @@ public final class Registry
   {
     return contains(list("cluster.nodes"), node);
   }
+
+  /** Key prefixes of a database, its instances and services, a node, and an ASM instance. */
+  public static String db(String db)
+  {
+    return "db." + db + ".";
+  }
+
+  public static String inst(String db, String inst)
+  {
+    return db(db) + "inst." + inst + ".";
+  }
+
+  public static String serv(String db, String serv)
+  {
+    return db(db) + "serv." + serv + ".";
+  }
+
+  public static String node(String node)
+  {
+    return "node." + node + ".";
+  }
+
+  public static String asm(String inst)
+  {
+    return "asm." + inst + ".";
+  }
 }
