@@ -29,14 +29,14 @@ public class Service
   public Service(String name, OPS ops, OPSConfig config) throws ServiceException
   {
     m_ops = ops;
-    for (String serv : Registry.list(Registry.db(ops.getName()) + "services")) {
-      if (serv.equalsIgnoreCase(name)) {
-        m_name = serv;
-        m_prefix = Registry.serv(ops.getName(), serv);
-        return;
-      }
-    }
-    throw new ServiceException("Service " + name + " does not exist for database " + ops.getName());
+    String found = null;
+    for (String serv : Registry.list(Registry.db(ops.getName()) + "services"))
+      if (serv.equalsIgnoreCase(name))
+        found = serv;
+    if (found == null)
+      throw new ServiceException("Service " + name + " does not exist for database " + ops.getName());
+    m_name = found;
+    m_prefix = Registry.serv(ops.getName(), found);
   }
 
   private String[] list(String attr)
