@@ -75,7 +75,7 @@ public class CommandLineParser
     for (int i = 0; i < options.length; i++) {
       String opt = options[i];
       int pos = opt.length() == 2 && opt.charAt(0) == '-' ? parts[0].indexOf(opt.charAt(1)) : -1;
-      if (pos < 0 || opt.charAt(1) == ' ')
+      if (pos < 0 || !Character.isLetter(opt.charAt(1)))
         throw new FrameworkException("opsctl " + verb + " " + noun + " has no option " + opt);
       char kind = pos + 1 < parts[0].length() ? parts[0].charAt(pos + 1) : ' ';
       String value = "";
