@@ -52,12 +52,12 @@ public abstract class Action implements Constants, OPSEventListener
   public void execute() throws FrameworkException
   {
     switch (m_noun) {
-      case DATABASE: executeDatabase(); break;
-      case INSTANCE: executeInstance(); break;
-      case SERVICE:  executeService();  break;
-      case NODEAPPS: executeNodeApps(); break;
-      case ASM:      executeASM();      break;
-      case LISTENER: executeListener(); break;
+      case NOUN_DATABASE: executeDatabase(); break;
+      case NOUN_INSTANCE: executeInstance(); break;
+      case NOUN_SERVICE:  executeService();  break;
+      case NOUN_NODEAPPS: executeNodeApps(); break;
+      case NOUN_ASM:      executeASM();      break;
+      case NOUN_LISTENER: executeListener(); break;
       default: unsupported();
     }
   }

@@ -5,12 +5,12 @@ package oracle.ops.opsctl;
  */
 public interface Constants
 {
-  int DATABASE = 0;
-  int INSTANCE = 1;
-  int SERVICE  = 2;
-  int NODEAPPS = 3;
-  int ASM      = 4;
-  int LISTENER = 5;
+  int NOUN_DATABASE = 0;
+  int NOUN_INSTANCE = 1;
+  int NOUN_SERVICE  = 2;
+  int NOUN_NODEAPPS = 3;
+  int NOUN_ASM      = 4;
+  int NOUN_LISTENER = 5;
 
   /** The noun words, indexed by noun id. */
   String[] NOUNS = { "database", "instance", "service", "nodeapps", "asm", "listener" };
