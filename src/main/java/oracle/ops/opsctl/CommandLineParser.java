@@ -17,14 +17,6 @@ public class CommandLineParser
   private static final Map<String, String> OPTIONS = new LinkedHashMap<>();
 
   static {
-    String envNouns[][] = {
-      { "database", "d=" }, { "instance", "d= i:" }, { "service", "d= s:" }, { "nodeapps", "n=" } };
-    for (String[] noun : envNouns) {
-      String required = noun[1].replace(':', '=');
-      OPTIONS.put("getenv " + noun[0], required + " t:");
-      OPTIONS.put("setenv " + noun[0], noun[1] + " t: T: ;tT");
-      OPTIONS.put("unsetenv " + noun[0], noun[1] + " t=");
-    }
     OPTIONS.put("config database", "d: n: t a S");
     OPTIONS.put("config service", "d= s: n: a S");
     OPTIONS.put("config nodeapps", "n= a g s l");
@@ -58,6 +50,14 @@ public class CommandLineParser
     OPTIONS.put("modify nodeapps", "n= A: o:");
     OPTIONS.put("modify listener", "n= o= l:");
     OPTIONS.put("modify asm", "n= i= o: p:");
+    String envNouns[][] = {
+      { "database", "d=" }, { "instance", "d= i:" }, { "service", "d= s:" }, { "nodeapps", "n=" } };
+    for (String[] noun : envNouns) {
+      String required = noun[1].replace(':', '=');
+      OPTIONS.put("getenv " + noun[0], required + " t:");
+      OPTIONS.put("setenv " + noun[0], noun[1] + " t: T: ;tT");
+      OPTIONS.put("unsetenv " + noun[0], noun[1] + " t=");
+    }
   }
 
   private final Map<Character, String> m_options = new HashMap<>();
