@@ -59,4 +59,14 @@ public abstract class OpsCtlTestCase
   {
     return run(0, command);
   }
+
+  /** A value of the cluster file as the last command left it. */
+  protected String registry(String key) throws Exception
+  {
+    java.util.Properties props = new java.util.Properties();
+    try (java.io.Reader in = Files.newBufferedReader(m_registry)) {
+      props.load(in);
+    }
+    return props.getProperty(key);
+  }
 }
