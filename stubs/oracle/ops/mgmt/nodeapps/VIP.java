@@ -37,10 +37,10 @@ public class VIP extends NodeDaemon<VirtualIPException>
   public void modifyAddress(VIPAddress addr) throws VirtualIPException
   {
     check();
-    if (addr.getIPAddress() == null)
+    java.net.InetAddress ip = addr.getIPAddress();
+    if (ip == null)
       throw new VirtualIPException("Cannot resolve the VIP address given for node " + m_node);
-    String value = addr.getIPAddress().getHostName() + "/" + addr.getIPAddress().getHostAddress()
-                   + "/" + addr.getNetmask();
+    String value = ip.getHostName() + "/" + ip.getHostAddress() + "/" + addr.getNetmask();
     if (addr.getInterfaces() != null)
       value += "/" + String.join("|", addr.getInterfaces());
     Registry.set(m_prefix + "address", value);
