@@ -221,7 +221,7 @@ public class OPS
     if ("false".equals(Registry.get(inst(inst, "enabled"))))
       return new InstanceFailure(new String[] {
         "Starting instance " + inst + " on node " + node,
-        "ORA-00000: instance " + inst + " is disabled and cannot be started" });
+        "  ORA-00000: instance " + inst + " is disabled and cannot be started" });
     if (!Registry.flag(inst(inst, "running"))) {
       Registry.set(inst(inst, "running"), "true");
       inform("Instance " + inst + " started on node " + node);

@@ -70,7 +70,7 @@ public class StartAction extends Action {
       for (int i = 0; i < failureMesgs.size(); i++) {
         String[] lines = ( (InstanceFailure) failureMesgs.elementAt(i)).getOutput();
         for (int j = 0; j < lines.length; j++) {
-          if (lines[j].startsWith("ORA-")) {
+          if (lines[j].trim().startsWith("ORA-")) {
             mesgBuf.append(System.getProperty("line.separator"));
             mesgBuf.append(lines[j].trim());
           }
@@ -114,7 +114,7 @@ public class StartAction extends Action {
       if (ie.getFailure() != null) {
         String[] lines = ie.getFailure().getOutput();
         for (int j = 0; j < lines.length; j++) {
-          if (lines[j].startsWith("ORA-")) {
+          if (lines[j].trim().startsWith("ORA-")) {
             mesgBuf.append(System.getProperty("line.separator"));
             mesgBuf.append(lines[j].trim());
           }

@@ -74,9 +74,7 @@ public class StopAction extends Action {
                 String[] lines =
                     ( (InstanceFailure) failureMesgs.elementAt(i)).getOutput();
                 for (int j=0; j<lines.length; j++) {
-                    // The prefix is tested before trimming, so an indented "ORA-" line is left out
-                    // of the message.
-                    if (lines[j].startsWith("ORA-")) {
+                    if (lines[j].trim().startsWith("ORA-")) {
                         mesgBuf.append(System.getProperty("line.separator"));
                         mesgBuf.append(lines[j].trim());
                     }
@@ -120,7 +118,7 @@ public class StopAction extends Action {
             if (ie.getFailure() != null) {
               String[] lines = ie.getFailure().getOutput();
               for (int j=0; j<lines.length; j++) {
-                if (lines[j].startsWith("ORA-")) {
+                if (lines[j].trim().startsWith("ORA-")) {
                   mesgBuf.append(System.getProperty("line.separator"));
                   mesgBuf.append(lines[j].trim());
                 }
