@@ -209,7 +209,7 @@ public class SetenvAction extends Action {
    * Split each name=value entry into m_names and m_values
    * @param nameValueArray String[]
    */
-  private void parseNameValues(String[] nameValueArray) {
+  private void parseNameValues(String[] nameValueArray) throws FrameworkException {
     // Each call allocates new arrays, so every setEnv call in a loop gets its own pair.
     int size = nameValueArray.length;
     m_names = new String[size];
@@ -219,8 +219,12 @@ public class SetenvAction extends Action {
     for (int i = 0; i < size; ++i) {
       // The name is the text before the first '=' and the value is everything after it. For
       // example, "A=B=C" gives name "A" and value "B=C", and "A=" gives an empty value. An entry
-      // without '=' gives -1 here, and substring then throws StringIndexOutOfBoundsException.
+      // without '=' fails the command.
       equalPos = nameValueArray[i].indexOf('=');
+      if (equalPos < 0) {
+        throw new FrameworkException("Environment entry " + nameValueArray[i] +
+                                     " is not of the form name=value");
+      }
       m_names[i] = nameValueArray[i].substring(0, equalPos);
       m_values[i] = nameValueArray[i].substring(equalPos + 1);
     } // for

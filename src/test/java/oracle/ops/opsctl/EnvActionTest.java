@@ -21,6 +21,8 @@ public class EnvActionTest extends OpsCtlTestCase
   {
     run("setenv database -d orcl -T OPTS=a=b");
     assertEquals("OPTS=a=b\n", run("getenv database -d orcl"));
+    run(1, "setenv database -d orcl -t A=1,NOEQ");
+    assertEquals("Environment entry NOEQ is not of the form name=value\n", m_err);
   }
 
   @Test
