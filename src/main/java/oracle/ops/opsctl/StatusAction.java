@@ -691,11 +691,11 @@ public class StatusAction extends Action {
                                                boolean displayDisabled, 
                                                boolean displayService)
     {
-        String node = null;
-
         for (int i=0; i<instNames.length; i++)
         {
             Trace.out("displaying status for instance " + instNames[i]);
+
+            String node = null;
 
             boolean isEnabled;
 
