@@ -69,8 +69,7 @@ public class StatusAction extends Action {
 
         // The lock name is "SRVM." followed by the database name; for example, database "orcl"
         // gives "SRVM.orcl". The same name must be passed to releaseLock in the finally block.
-        lockName = new StringBuffer().append("SRVM.").
-                            append(dbName).toString();
+        lockName = "SRVM." + dbName;
         // The lock is requested only when -v is set. Otherwise m_bLocked stays false, Services are
         // built without m_opsConfig, and the finally block releases nothing.
         m_bLocked = (displayService ? acquireLock(lockName, true) : false);  
@@ -138,8 +137,7 @@ public class StatusAction extends Action {
         // internalDisplayInstanceStatus tests m_opsConfig for null to decide whether node and
         // enabled state come from m_ops or from the configuration, so the loading choice above
         // controls that path.
-        String lockName = new StringBuffer().append("SRVM.").
-                            append(dbName).toString();
+        String lockName = "SRVM." + dbName;
         m_bLocked = (displayService ? acquireLock(lockName, true) : false);
 
         // get the list of instances
@@ -209,9 +207,7 @@ public class StatusAction extends Action {
         // fetch config of the database
         getOPSConfig(dbName);
 
-        String lockName = new StringBuffer().
-                            append("SRVM.").
-                            append(dbName).toString(); 
+        String lockName = "SRVM." + dbName; 
 
         // Unlike the database and instance reports, the lock is requested here whether or not -v
         // is set. If it is not obtained, m_bLocked is false and Services are built without
@@ -328,9 +324,7 @@ public class StatusAction extends Action {
                     // then message 2104 followed by the service name. The OEM row carries every
                     // service instance in the unknown slot, the last argument.
                     Output.msg(e.getMessage());
-                    Output.msg(new StringBuffer().
-                        append(m_msgBndl.getMessage("2104", true)).
-                        append(servNameArray[i]).toString());    
+                    Output.msg(m_msgBndl.getMessage("2104", true) + servNameArray[i]);    
 
                     Output.statusServiceResult2OEM(m_cmdline.toDisplay2OEM(), 
                                                    i, null, null, null, insts);    
@@ -352,9 +346,7 @@ public class StatusAction extends Action {
 
                       try
                       {
-                          Trace.out(new StringBuffer().
-                              append("checking serv on inst ").
-                              append(insts[j]).toString());
+                          Trace.out("checking serv on inst " + insts[j]);
 
                          if (serv.isRunning(insts[j]))
                              upMembers.addElement(insts[j]);
@@ -391,18 +383,13 @@ public class StatusAction extends Action {
 
                     for (int j=0; j<upMembers.size(); j++)
                     {
-                       activeNodesList = 
-                           new StringBuffer().append(activeNodesList).
-                               append(upMembers.elementAt(j)).toString();
+                       activeNodesList += upMembers.elementAt(j);
                        
                        if ((j+1) < upMembers.size())
-                           activeNodesList = 
-                               new StringBuffer().append(activeNodesList).
-                                    append(", ").toString();
+                           activeNodesList += ", ";
                     }
 
-                    Trace.out(new StringBuffer().
-                        append("activeNodesList is ").append(activeNodesList).toString());
+                    Trace.out("activeNodesList is " + activeNodesList);
 
                     Object[] args = {servNameArray[i], 
                                      activeNodesList};
@@ -520,22 +507,16 @@ public class StatusAction extends Action {
 
             if (onlineNode != null)
             {
-                Output.msg(new StringBuffer().
-                    append(m_msgBndl.getMessage("2303", false)).
-                    append(onlineNode).toString());
+                Output.msg(m_msgBndl.getMessage("2303", false) + onlineNode);
             } else
             {
-                Output.msg(new StringBuffer().
-                    append(m_msgBndl.getMessage("2304", false)).
-                    append(nodeName).toString());    
+                Output.msg(m_msgBndl.getMessage("2304", false) + nodeName);    
             }
         } catch (VirtualIPException e)
         {
             // A VIP lookup failure prints message 2105 followed by the node name, and the GSD
             // check still follows.
-            Output.msg(new StringBuffer().
-                append(m_msgBndl.getMessage("2105", true)).
-                append(nodeName).toString());
+            Output.msg(m_msgBndl.getMessage("2105", true) + nodeName);
         }
 
         try
@@ -544,20 +525,14 @@ public class StatusAction extends Action {
             // DaemonException gives message 2106.
             if ((new GSD(nodeName)).isRunning())
             {
-                Output.msg(new StringBuffer().
-                    append(m_msgBndl.getMessage("2305", false)).
-                    append(nodeName).toString());
+                Output.msg(m_msgBndl.getMessage("2305", false) + nodeName);
             } else
             {
-                Output.msg(new StringBuffer().
-                    append(m_msgBndl.getMessage("2306", false)).
-                    append(nodeName).toString());
+                Output.msg(m_msgBndl.getMessage("2306", false) + nodeName);
             }
         } catch (DaemonException e)
         {
-            Output.msg(new StringBuffer().
-                append(m_msgBndl.getMessage("2106", true)).
-                append(nodeName).toString());
+            Output.msg(m_msgBndl.getMessage("2106", true) + nodeName);
         }
 
         try
@@ -566,24 +541,17 @@ public class StatusAction extends Action {
             // ListenerException gives message 2016.
             if ((new Listener(nodeName)).isRunning())
             {
-                Output.msg(new StringBuffer().
-                    append(m_msgBndl.getMessage("2203", false)).
-                    append(nodeName).toString());
+                Output.msg(m_msgBndl.getMessage("2203", false) + nodeName);
             } else
             {
-                Output.msg(new StringBuffer().
-                    append(m_msgBndl.getMessage("2205", false)).
-                    append(nodeName).toString());
+                Output.msg(m_msgBndl.getMessage("2205", false) + nodeName);
             }
         } catch (ListenerException e)
         {
             // The trace line wraps the exception text in brackets, for example "exception mesg =
             // [text]".
-            Trace.out(new StringBuffer().
-                append("exception mesg = [").append(e.getMessage()).toString()+"]");
-            Output.msg(new StringBuffer().
-                append(m_msgBndl.getMessage("2016", true)).
-                append(nodeName).toString());       
+            Trace.out("exception mesg = [" + e.getMessage() + "]");
+            Output.msg(m_msgBndl.getMessage("2016", true) + nodeName);       
         }
 
         try
@@ -592,22 +560,16 @@ public class StatusAction extends Action {
             // gives message 2116.
             if ((new ONS(nodeName)).isRunning())
             {
-                Output.msg(new StringBuffer().
-                    append(m_msgBndl.getMessage("2332", false)).
-                    append(nodeName).toString());
+                Output.msg(m_msgBndl.getMessage("2332", false) + nodeName);
             }
             else
             {
-                Output.msg(new StringBuffer().
-                    append(m_msgBndl.getMessage("2333", false)).
-                    append(nodeName).toString());
+                Output.msg(m_msgBndl.getMessage("2333", false) + nodeName);
             }
         }
         catch(ONSException e)
         {
-            Output.msg(new StringBuffer().
-                append(m_msgBndl.getMessage("2116", true)).
-                append(nodeName).toString());
+            Output.msg(m_msgBndl.getMessage("2116", true) + nodeName);
         }
 
         return ;
@@ -712,9 +674,7 @@ public class StatusAction extends Action {
                 catch (InstanceException e)
                 {
                     Output.msg(e.getMessage());
-                    Output.msg(new StringBuffer().
-                        append(m_msgBndl.getMessage("2015", true)).
-                        append(node).toString());
+                    Output.msg(m_msgBndl.getMessage("2015", true) + node);
                     // In this method the last result2OEM argument is 1 for UP without -v, 3 for
                     // DOWN, and 4 for UNKNOWN or a failed lookup.
                     Output.result2OEM(m_cmdline.toDisplay2OEM(), 
@@ -733,9 +693,7 @@ public class StatusAction extends Action {
             // instance's running status is still reported after it.
             if (!isEnabled && displayDisabled)
             {
-                Output.msg(new StringBuffer().
-                    append("Instance ").
-                        append(instNames[i]).append(" is disabled").toString());
+                Output.msg("Instance " + instNames[i] + " is disabled");
             }
 
             // The recognised status values are "UP", "DOWN", "UNKNOWN" and "DISABLED". A DISABLED
@@ -804,9 +762,7 @@ public class StatusAction extends Action {
             }
             else if (runningStatus[i].equals("UNKNOWN"))
             {
-                Output.msg(new StringBuffer().
-                    append(m_msgBndl.getMessage("2015", true)).
-                    append(node).toString());
+                Output.msg(m_msgBndl.getMessage("2015", true) + node);
                 Output.result2OEM(m_cmdline.toDisplay2OEM(), 
                               0, i, 2008, 4);                      
             }
@@ -889,8 +845,7 @@ public class StatusAction extends Action {
         {
             for (int i=0; i<prefArray.length; i++)
             {
-                prefStr = new StringBuffer().append(prefStr). 
-                            append(prefArray[i]).append(" ").toString();
+                prefStr += prefArray[i] + " ";
 
                 // Only preferred instances set displayForNode; an instance that appears only among
                 // the available ones does not.
@@ -906,8 +861,7 @@ public class StatusAction extends Action {
         {
             for (int i=0; i<availArray.length; i++)
             {
-                availStr = new StringBuffer().append(availStr).
-                        append(availArray[i]).append(" ").toString();
+                availStr += availArray[i] + " ";
             }
         }
         else
@@ -930,10 +884,7 @@ public class StatusAction extends Action {
         {
             ServiceInstance si = (ServiceInstance)servInsts.elementAt(i);
 
-            Trace.out(new StringBuffer().
-                append("service instance ").
-                append(si.getInstanceName()).
-                append(" enabled=").append(si.getEnabled()).toString());
+            Trace.out("service instance " + si.getInstanceName() + " enabled=" + si.getEnabled());
 
 
             // If the whole service is disabled, every service instance is listed as disabled;
@@ -943,14 +894,12 @@ public class StatusAction extends Action {
             if (!sc.isEnabled())
             {
                 disabledVec.addElement(si.getInstanceName());
-                disabledStr = new StringBuffer().append(disabledStr).
-                        append(si.getInstanceName()).append(" ").toString();
+                disabledStr += si.getInstanceName() + " ";
             }
             else if (!si.getEnabled())
             {
                 disabledVec.addElement(si.getInstanceName());
-                disabledStr =  new StringBuffer().append(disabledStr).
-                        append(si.getInstanceName()).append(" ").toString();
+                disabledStr += si.getInstanceName() + " ";
             }
         }
 

@@ -113,7 +113,7 @@ public class UnsetenvAction extends Action {
 
         // The lock name is "SRVM." followed by the database name; for database "db1" it is
         // "SRVM.db1".
-        String lockName = new StringBuffer().append("SRVM.").append(dbName).toString();
+        String lockName = "SRVM." + dbName;
         boolean bLocked = acquireLock(lockName, false);
 
         try {
