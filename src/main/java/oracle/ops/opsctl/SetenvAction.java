@@ -67,8 +67,8 @@ public class SetenvAction extends Action {
       // ConfigurationException stops the loop, so instances already handled keep the new values.
       Enumeration instances = m_opsConfig.getInstanceEnumerator();
       while (instances.hasMoreElements()) {
-        Instance avnInst = (Instance) instances.nextElement();
-        String instName = avnInst.getName();
+        Instance inst = (Instance) instances.nextElement();
+        String instName = inst.getName();
         // set Env for each instance
         parseNameValues(nameValArray);
         try {
